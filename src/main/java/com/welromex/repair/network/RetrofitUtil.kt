@@ -21,7 +21,7 @@ class RetrofitUtil private constructor(){
     val signInterceptor : SignInterceptor = SignInterceptor()
 
     val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl("https://testgateway.example/")
+                .baseUrl(System.getProperty("repair.api.url", "https://testgateway.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(initOkHttpClient())

@@ -136,6 +136,6 @@ public class LocationUtil {
     }
 
     public void stopLocate() {
-        // TODO: 关闭 LocationListener
+        locationManager.removeUpdates(locationListener);
     }
 }

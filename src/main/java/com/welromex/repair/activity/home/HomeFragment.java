@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment {
         if (disposable != null && !disposable.isDisposed()) disposable.dispose();
     }
 
-    @OnClick({R.id.range_repair, R.id.repair_phone})
+    @OnClick({R.id.repair_phone, R.id.more_phone})
     public void onRepairClick() {
         StatService.onEvent(getActivity().getApplicationContext(), "Click_repair_phone_btn", "");
         WebViewActivity.open(Objects.requireNonNull(getActivity()),
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment {
                 "http://repair.example/MobileRepair/BrandSelect", true, true);
     }
 
-    @OnClick({R.id.store_query, R.id.search_for_store})
+    @OnClick({R.id.find_store, R.id.more_supreme_hall})
     public void onStoreQueryClick() {
         StatService.onEvent(getActivity().getApplicationContext(), "Click_search_for_store_btn", "");
         WebViewActivity.open(Objects.requireNonNull(getActivity()),
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment {
                 "http://repair.example/map/querystore", true, true);
     }
 
-    @OnClick(R.id.one_key_order)
+    @OnClick(R.id.order)
     public void onOneKeyOrderClick() {
         StatService.onEvent(getActivity().getApplicationContext(), "Click_one_click_order_btn", "");
         WebViewActivity.open(Objects.requireNonNull(getActivity()),
@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment {
      * intent starts.
      */
     @SuppressLint("MissingPermission")
-    @OnClick(R.id.phone)
+    @OnClick(R.id.call_400)
     public void call() {
         // The dialog shows a formatted number, but the call dials PHONE_NUM_400, so the two must
         // be kept in step.

@@ -94,7 +94,7 @@ public class PayActivity extends BaseActivity {
             // The action must match the one registered above. The whole broadcast intent is handed
             // back as result data to a startForResult caller.
             if ("com.welromex.repair.ACTION_ACTION_WECHAT_PAY_RESULT".equals(i.getAction())) {
-                setResult(Activity.RESULT_OK, i);
+                PayActivity.this.setResult(Activity.RESULT_OK, i);
                 finish();
             }
         }

@@ -18,7 +18,7 @@ import com.welromex.repair.activity.ToolbarActivity;
 import com.welromex.repair.activity.about.AboutActivity;
 import com.welromex.repair.activity.auth.AuthCenter;
 import com.welromex.repair.api.DataRepository;
-import com.welromex.repair.util.ViewUtils;
+import cn.com.syrazo.appupdate.util.ViewUtils;
 
 import io.reactivex.schedulers.Schedulers;
 

@@ -2,6 +2,7 @@ package com.welromex.repair;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: the backend stand-in as a child process, and waiting on the main looper. */
@@ -86,6 +88,20 @@ public final class Support {
         Field instance = singleton.getDeclaredField(field);
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The next screen of that class the app started; the ones started before it are passed over. */
+    public static Intent nextStarted(Activity activity, Class<? extends Activity> screen) {
+        ShadowActivity shadow = shadowOf(activity);
+        await(() -> {
+            Intent next;
+            while ((next = shadow.peekNextStartedActivity()) != null
+                    && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()))) {
+                shadow.getNextStartedActivity();
+            }
+            return next != null;
+        });
+        return shadow.getNextStartedActivity();
     }
 
     public static String url(Intent intent) {

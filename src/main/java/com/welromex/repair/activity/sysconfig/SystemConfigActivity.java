@@ -58,9 +58,9 @@ public class SystemConfigActivity extends ToolbarActivity {
     }
 
     private void logout() {
-        // The server logout runs on the io scheduler and its result is ignored. The local logout
-        // right after does not wait for it.
-        DataRepository.getInstance().logout().subscribeOn(Schedulers.io()).subscribe();
+        // The server logout runs on the io scheduler and its result, or its error, is ignored. The
+        // local logout right after does not wait for it.
+        DataRepository.getInstance().logout().subscribeOn(Schedulers.io()).subscribe(response -> { }, Throwable::printStackTrace);
         AuthCenter.getInstance().logout();
     }
 

@@ -1,0 +1,42 @@
+package com.welromex.repair.permission;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.welromex.repair.Support;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionFragmentTest {
+
+    @Test
+    public void answeredPermissionsComeFirstThenTheOnesGrantedBefore() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        List<String> results = new ArrayList<>();
+        Permissions.with(activity).request(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA},
+                permissions -> {
+                    for (Permission p : permissions) results.add(p.getName() + "=" + p.isGranted());
+                });
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Support.await(() -> !results.isEmpty());
+        assertEquals(List.of(Manifest.permission.CAMERA + "=false", Manifest.permission.CALL_PHONE + "=true"), results);
+    }
+}

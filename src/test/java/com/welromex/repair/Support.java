@@ -47,6 +47,11 @@ public final class Support {
         pump.start();
     }
 
+    public static synchronized void stopBackend() {
+        if (backend != null) backend.destroy();
+        backend = null;
+    }
+
     /** The newest code the backend printed for phone, as "<label> <phone>: <code>". */
     public static String consoleCode(String label, String phone) {
         String code = null;

@@ -27,12 +27,16 @@ public final class Support {
 
     private static final List<String> console = new CopyOnWriteArrayList<>();
     private static Process backend;
+    private static String port = "0";
 
-    /** Starts stubs/server once and points the app at it through the repair.api.url setting. */
+    /**
+     * Starts stubs/server once and points the app at it through the repair.api.url setting; a
+     * restart takes the same port.
+     */
     public static synchronized void startBackend() throws Exception {
         if (backend != null) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        backend = new ProcessBuilder(java, "stubs/server/RepairServer.java", "0", "stubs/server")
+        backend = new ProcessBuilder(java, "stubs/server/RepairServer.java", port, "stubs/server")
                 .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
         BufferedReader reader = new BufferedReader(new InputStreamReader(backend.getInputStream(), StandardCharsets.UTF_8));
@@ -41,7 +45,9 @@ public final class Support {
             System.out.println(line);
         }
         if (line == null) throw new IllegalStateException("the backend stand-in did not start");
-        System.setProperty("repair.api.url", line.substring("repair backend listening on ".length()));
+        String url = line.substring("repair backend listening on ".length());
+        System.setProperty("repair.api.url", url);
+        port = url.replaceAll(".*:(\\d+)/$", "$1");
         Thread pump = new Thread(() -> reader.lines().forEach(console::add));
         pump.setDaemon(true);
         pump.start();

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -120,6 +121,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void failedLoadToastsItsMessage() throws Exception {
+        Support.stopBackend();
+        try {
+            launch(Manifest.permission.ACCESS_FINE_LOCATION);
+            Support.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to connect"));
+            assertEquals(0, list(R.id.hot_fix).getAdapter().getItemCount());
+        } finally {
+            Support.startBackend();
+        }
+    }
+
+    @Test
     public void bannerPagesByItselfWhileAutoPlaying() {
         launch();
         Banner banner = root.findViewById(R.id.banner);
@@ -173,6 +186,15 @@ public class HomeFragmentTest {
     public void withoutLocationPermissionTheUserIsAskedToCheckTheGps() {
         launch();
         answerPermission(PackageManager.PERMISSION_DENIED);
+        Support.awaitToast(activity.getString(R.string.please_check_network_gps));
+    }
+
+    @Test
+    public void withoutALocationProviderTheUserIsAskedToCheckTheGps() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        launch(Manifest.permission.ACCESS_FINE_LOCATION);
         Support.awaitToast(activity.getString(R.string.please_check_network_gps));
     }
 

@@ -139,10 +139,10 @@ public class HomeFragmentTest {
         Support.await(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
         int first = banner.getCurrentPosition();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
-        assertEquals(first + 1, banner.getCurrentPosition());
+        assertEquals((first + 1) % 3, banner.getCurrentPosition());
         banner.stopAutoPlay();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(6000));
-        assertEquals(first + 1, banner.getCurrentPosition());
+        assertEquals((first + 1) % 3, banner.getCurrentPosition());
     }
 
     @Test

@@ -79,10 +79,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public int getCurrentPosition() {
-        return viewPager.getCurrentItem();
-    }
-
     public Banner start() {
         viewPager.setAdapter(new PagerAdapter() {
             @Override

@@ -12,10 +12,6 @@ public class Permission {
         this.granted = granted;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isGranted() {
         return granted;
     }

@@ -26,10 +26,10 @@ public class PermissionFragmentTest {
     public void answeredPermissionsComeFirstThenTheOnesGrantedBefore() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        List<String> results = new ArrayList<>();
+        List<Boolean> results = new ArrayList<>();
         Permissions.with(activity).request(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA},
                 permissions -> {
-                    for (Permission p : permissions) results.add(p.getName() + "=" + p.isGranted());
+                    for (Permission p : permissions) results.add(p.isGranted());
                 });
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -37,6 +37,6 @@ public class PermissionFragmentTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         Support.await(() -> !results.isEmpty());
-        assertEquals(List.of(Manifest.permission.CAMERA + "=false", Manifest.permission.CALL_PHONE + "=true"), results);
+        assertEquals("the denied camera first, then the phone granted before", List.of(false, true), results);
     }
 }

@@ -136,13 +136,14 @@ public class HomeFragmentTest {
     public void bannerPagesByItselfWhileAutoPlaying() {
         launch();
         Banner banner = root.findViewById(R.id.banner);
-        Support.await(() -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
-        int first = banner.getCurrentPosition();
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        Support.await(() -> pager.getAdapter() != null);
+        int first = pager.getCurrentItem();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
-        assertEquals((first + 1) % 3, banner.getCurrentPosition());
+        assertEquals((first + 1) % 3, pager.getCurrentItem());
         banner.stopAutoPlay();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(6000));
-        assertEquals((first + 1) % 3, banner.getCurrentPosition());
+        assertEquals((first + 1) % 3, pager.getCurrentItem());
     }
 
     @Test

@@ -64,10 +64,9 @@ public class FeedbackActivity extends ToolbarActivity {
 
   @SuppressLint("CheckResult")
   private void bindView() {
-    // This local shadows the field. The field keeps -1 until the user picks another button,
-    // because check() runs before the listener is attached.
+    // This local shadows the field. check() runs after the listener is attached, so the field
+    // takes the default button's type as well.
     int type = R.id.type_ask;
-    typeGroupView.check(type);
     typeGroupView.setOnCheckedChangeListener((group, checkedId) -> {
       // Every radio button's tag must be an integer string, or parseInt throws inside the
       // listener.
@@ -75,6 +74,7 @@ public class FeedbackActivity extends ToolbarActivity {
           group.findViewById(checkedId).getTag().toString());
       typeSubject.onNext(true);
     });
+    typeGroupView.check(type);
     contentView.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -43,15 +43,24 @@ public class FeedbackActivityTest {
     @Test
     public void sentFeedbackThanksAndClosesAfterAWhile() {
         assertEquals("意见反馈", activity.getSupportActionBar().getTitle().toString());
-        ((RadioGroup) activity.findViewById(R.id.group)).check(R.id.type_suggest);
         content("cracked screen");
         ((EditText) activity.findViewById(R.id.email)).setText("user@mail.example");
         commit.performClick();
         Support.awaitToast("感谢您的反馈");
-        assertEquals("cracked", Support.consoleCode("feedback type 2 from", "user@mail.example"));
+        assertEquals("the default type is sent", "cracked", Support.consoleCode("feedback type 1 from", "user@mail.example"));
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chosenTypeIsSent() {
+        ((RadioGroup) activity.findViewById(R.id.group)).check(R.id.type_suggest);
+        content("slow charging");
+        ((EditText) activity.findViewById(R.id.email)).setText("other@mail.example");
+        commit.performClick();
+        Support.awaitToast("感谢您的反馈");
+        assertEquals("slow", Support.consoleCode("feedback type 2 from", "other@mail.example"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.List;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -51,7 +52,7 @@ public class DataRepository {
                                                   @Field("email") String email);
 
         @POST("api/auth/logout")
-        Observable<BaseResponse<Object>> logout();
+        Observable<BaseResponse<Object>> logout(@Header("sessionToken") String sessionToken);
     }
 
     private static DataRepository instance;
@@ -94,8 +95,13 @@ public class DataRepository {
         return api.feedback(type, content, email).map(DataRepository::checked);
     }
 
+    /**
+     * Ends the current session. Its token is taken now, as the local logout may clear it before
+     * the request is built.
+     */
     public Observable<BaseResponse<Object>> logout() {
-        return api.logout().map(DataRepository::checked);
+        String sessionToken = RetrofitUtil.Companion.getInstance().getSignInterceptor().getToken();
+        return api.logout(sessionToken).map(DataRepository::checked);
     }
 
     private static <T> BaseResponse<T> checked(BaseResponse<T> response) {

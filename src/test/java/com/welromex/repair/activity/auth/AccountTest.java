@@ -22,6 +22,7 @@ import com.welromex.repair.activity.MainActivity;
 import com.welromex.repair.activity.about.AboutActivity;
 import com.welromex.repair.activity.feedback.FeedbackActivity;
 import com.welromex.repair.activity.sysconfig.SystemConfigActivity;
+import com.welromex.repair.api.DataRepository;
 import com.welromex.repair.util.SendSmsCodeTimer;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -181,8 +183,11 @@ public class AccountTest {
 
     @Test
     public void settingsShowVersionAboutAndLogOutAfterConfirming() {
-        AuthCenter.getInstance().setUserDetail(new com.google.gson.Gson().fromJson(
-                "{\"Token\":\"t1\",\"User\":{\"PhoneNum\":\"13800000004\"}}", com.welromex.repair.entity.UserDetail.class));
+        DataRepository repository = DataRepository.getInstance();
+        repository.getImageValidCode("13800000004").blockingFirst();
+        repository.sendSmsCode("13800000004", Support.consoleCode("image code for", "13800000004")).blockingFirst();
+        AuthCenter.getInstance().setUserDetail(
+                repository.login("13800000004", Support.consoleCode("SMS to", "13800000004"), "").blockingFirst());
         SystemConfigActivity config = Robolectric.setupActivity(SystemConfigActivity.class);
         assertEquals("版本：2.0.2.2019031201", text(config, R.id.version));
         assertEquals(View.VISIBLE, config.findViewById(R.id.logout).getVisibility());
@@ -196,6 +201,10 @@ public class AccountTest {
         Support.click(config.getWindow().getDecorView(), R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Support.await(() -> config.findViewById(R.id.logout).getVisibility() == View.GONE);
+        Support.await(() -> ShadowLog.getLogsForTag("OkHttpLoggingInterceptor").stream()
+                .anyMatch(log -> log.msg.contains("api/auth/logout")));
+        assertTrue(ShadowLog.getLogsForTag("OkHttpLoggingInterceptor").stream()
+                .anyMatch(log -> log.msg.contains("api/auth/logout") && log.msg.contains("\"Code\":\"0\"")));
         View mine = mineTab(Robolectric.setupActivity(MainActivity.class));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.login_register).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.user_phone).getVisibility());

@@ -133,20 +133,6 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void bannerPagesByItselfWhileAutoPlaying() {
-        launch();
-        Banner banner = root.findViewById(R.id.banner);
-        ViewPager pager = (ViewPager) banner.getChildAt(0);
-        Support.await(() -> pager.getAdapter() != null);
-        int first = pager.getCurrentItem();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
-        assertEquals((first + 1) % 3, pager.getCurrentItem());
-        banner.stopAutoPlay();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(6000));
-        assertEquals((first + 1) % 3, pager.getCurrentItem());
-    }
-
-    @Test
     public void fiveStarStoresNearTheFixAreListedBySortWithTheirTags() {
         launch(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

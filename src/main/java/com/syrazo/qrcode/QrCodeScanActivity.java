@@ -133,18 +133,22 @@ public class QrCodeScanActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The camera starts 300 ms after resume rather than immediately.
-        scanner.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                scanner.start();
-            }
-        }, 300);
+        scanner.postDelayed(startCamera, 300);
     }
+
+    private final Runnable startCamera = new Runnable() {
+        @Override
+        public void run() {
+            scanner.start();
+        }
+    };
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The camera is stopped on every pause; onResume starts it again.
+        // The camera is stopped on every pause, and a start still pending is dropped; onResume
+        // starts it again.
+        scanner.removeCallbacks(startCamera);
         scanner.stop();
     }
 

@@ -95,6 +95,27 @@ public class QrCodeScanActivityTest {
         assertEquals("onScanned", result.getStringExtra(QrCodeScanActivity.EXTRA_CALLBACK_METHOD));
     }
 
+    @Test
+    public void cameraStartsOnlyWhileTheScreenIsInFront() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityController<QrCodeScanActivity> controller =
+                Robolectric.buildActivity(QrCodeScanActivity.class, QrCodeScanActivity.newIntent(host, null)).setup();
+        QrCodeScannerView view = controller.get().findViewById(R.id.scanner);
+        controller.pause();
+        waitForCamera();
+        assertEquals("no preview after leaving within 300 ms", 0, view.getChildCount());
+        controller.resume();
+        waitForCamera();
+        assertTrue(view.getChildCount() > 0);
+    }
+
+    private static void waitForCamera() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     /** An NV21 preview frame, white, with the QR code in the middle of its Y plane. */
     private static byte[] frame(String text) throws Exception {
         int size = 150;

@@ -106,15 +106,18 @@ public class PermissionFragment extends Fragment implements IPermissionSupport {
 
     @Override
     public void request(String permission, PermissionRequestCallback callback) {
-        // Single-permission form; exactly one Permission comes back, so index 0 is always present.
-        request(new String[]{permission}, permissions -> callback.callback(permissions[0]));
+        // Single-permission form. A request the system cancels comes back with no results, and
+        // then the permission counts as not granted.
+        request(new String[]{permission}, permissions -> callback.callback(
+                permissions.length > 0 ? permissions[0] : new Permission(permission, false)));
     }
 
     @Override
     public void ensure(String[] permissions, PermissionEnsureCallback callback) {
-        // An empty array yields success true, since no entry can fail.
+        // An empty array yields success true, since no entry can fail. A request the system
+        // cancels returns fewer results than were asked for, and that is no success.
         request(permissions, permissions1 -> {//--**permissions1** 指请求的权限数组
-            boolean success = true;
+            boolean success = permissions1.length == permissions.length;
             for (Permission p : permissions1) {
                 if (!p.isGranted()) {//--判断请求的这批权限是否都已经通过
                     success = false;// 还存在无权限的应用权限

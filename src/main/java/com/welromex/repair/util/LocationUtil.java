@@ -46,9 +46,9 @@ public class LocationUtil {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
-                    // Keeps the context passed on first creation; later callers' contexts are
-                    // ignored.
-                    instance = new LocationUtil(context);
+                    // Keeps the application context of the first caller, so no activity is held;
+                    // later callers' contexts are ignored.
+                    instance = new LocationUtil(context.getApplicationContext());
                 }
             }
         }

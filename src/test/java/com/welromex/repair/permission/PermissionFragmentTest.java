@@ -38,5 +38,14 @@ public class PermissionFragmentTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         Support.await(() -> !results.isEmpty());
         assertEquals("the denied camera first, then the phone granted before", List.of(false, true), results);
+
+        // A request the system cancels comes back with empty arrays: only the phone is known.
+        results.clear();
+        Permissions.with(activity).ensure(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA},
+                results::add);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        Support.await(() -> !results.isEmpty());
+        assertEquals(List.of(false), results);
     }
 }

@@ -48,11 +48,12 @@ public class FeedbackActivity extends ToolbarActivity {
   }
 
   @Override
-  protected void onStop() {
-    // Disposing the pending submission on stop means a late response can no longer dismiss the
-    // dialog, show a toast or schedule finish() for a screen that is gone.
+  protected void onDestroy() {
+    // The pending submission runs on while the screen is only stopped, so its response still
+    // dismisses the dialog. Disposing it on destroy means a late response can no longer dismiss
+    // the dialog, show a toast or schedule finish() for a screen that is gone.
     if (commitDispose != null && !commitDispose.isDisposed()) commitDispose.dispose();
-    super.onStop();
+    super.onDestroy();
   }
 
   /**

@@ -129,8 +129,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         banner.startAutoPlay();
     }
 
@@ -144,6 +144,7 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         dispose(dataDisposable);
         dispose(locateDisposable);
+        dispose(supremeStoresDisposable);
         super.onDestroyView();
     }
 

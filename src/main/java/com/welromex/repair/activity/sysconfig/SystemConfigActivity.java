@@ -20,6 +20,7 @@ import com.welromex.repair.activity.auth.AuthCenter;
 import com.welromex.repair.api.DataRepository;
 import cn.com.syrazo.appupdate.util.ViewUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -51,10 +52,19 @@ public class SystemConfigActivity extends ToolbarActivity {
         logoutView.setOnClickListener(v -> ViewUtils.newConfirmDialog(this,
                 R.string.confirm_to_exit,
                 (dialog, which) -> logout()).show());
-        AuthCenter.getInstance().registerAuthStatus().subscribe(authInfoOptional -> {
+        authStatusDisposable = AuthCenter.getInstance().registerAuthStatus().subscribe(authInfoOptional -> {
             // The logout button is visible only while auth info is present.
             logoutView.setVisibility(authInfoOptional.isPresent() ? View.VISIBLE : View.GONE);
         });
+    }
+
+    private Disposable authStatusDisposable;
+
+    @Override
+    protected void onDestroy() {
+        // Ends the auth updates so the closed screen and its views are no longer held.
+        authStatusDisposable.dispose();
+        super.onDestroy();
     }
 
     private void logout() {

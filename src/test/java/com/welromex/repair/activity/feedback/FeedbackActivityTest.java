@@ -20,17 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
+    private ActivityController<FeedbackActivity> controller;
     private FeedbackActivity activity;
     private View commit;
 
     @Before
     public void setUp() throws Exception {
         Support.startBackend();
-        activity = Robolectric.setupActivity(FeedbackActivity.class);
+        controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        activity = controller.get();
         Support.await(() -> activity.findViewById(R.id.commit) != null);
         commit = activity.findViewById(R.id.commit);
     }
@@ -61,6 +65,16 @@ public class FeedbackActivityTest {
         commit.performClick();
         Support.awaitToast("感谢您的反馈");
         assertEquals("slow", Support.consoleCode("feedback type 2 from", "other@mail.example"));
+    }
+
+    @Test
+    public void submissionMadeBeforeLeavingEndsWhenTheUserReturns() {
+        content("no signal");
+        commit.performClick();
+        controller.pause().stop();
+        controller.restart().start().resume();
+        Support.awaitToast("感谢您的反馈");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -214,6 +214,13 @@ public class HomeFragmentTest {
         Support.click(root, R.id.scan);
         answerPermission(PackageManager.PERMISSION_DENIED);
         Support.awaitToast("请开启相机权限");
+
+        // A request the system cancels comes back with empty arrays.
+        ShadowToast.reset();
+        Support.click(root, R.id.scan);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        Support.awaitToast("请开启相机权限");
     }
 
     @Test

@@ -81,10 +81,7 @@ public class QrCodeScanActivityTest {
         parameters.setPreviewSize(WIDTH, HEIGHT);
         camera.setParameters(parameters);
         QrCodeScannerView view = scanner.findViewById(R.id.scanner);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForCamera();
         view.onPreviewFrame(frame("http://qr.example/w/C12"), camera);
         shadowOf(Looper.getMainLooper()).idle();
 

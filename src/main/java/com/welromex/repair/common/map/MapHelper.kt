@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
+import com.amap.api.location.CoordinateConverter
+import com.amap.api.location.DPoint
 import com.welromex.repair.R
 import com.welromex.repair.common.log
 import com.welromex.repair.common.toastShow
@@ -65,11 +67,11 @@ object MapHelper {
     fun openGaoDeMap(context: Context, lat: Double, lon: Double) {
         // Coordinates come in as Baidu ones and are converted before building the Gaode link; the
         // Baidu link gets them unchanged.
-        val converterSyrazo = CoordinateConverterSyrazo(context)
-        converterSyrazo.from(CoordinateConverterSyrazo.CoordType.BAIDU)
+        val converter = CoordinateConverter(context)
+        converter.from(CoordinateConverter.CoordType.BAIDU)
         try {
-            converterSyrazo.coord(DPointSyrazo(lat, lon))
-            val dPoint = converterSyrazo.convert()
+            converter.coord(DPoint(lat, lon))
+            val dPoint = converter.convert()
             log { "lon,lat ${dPoint.longitude},${dPoint.latitude}" }
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setPackage("com.autonavi.minimap")
@@ -95,11 +97,11 @@ object MapHelper {
     fun openTencentMap(context: Context, lat: Double, lon: Double) {
         // Same Baidu conversion as for Gaode, then the point is used as the route destination
         // starting from the current location.
-        val converterSyrazo = CoordinateConverterSyrazo(context)
-        converterSyrazo.from(CoordinateConverterSyrazo.CoordType.BAIDU)
+        val converter = CoordinateConverter(context)
+        converter.from(CoordinateConverter.CoordType.BAIDU)
         try {
-            converterSyrazo.coord(DPointSyrazo(lat, lon))
-            val dPoint = converterSyrazo.convert()
+            converter.coord(DPoint(lat, lon))
+            val dPoint = converter.convert()
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             intent.addCategory("android.intent.category.DEFAULT")

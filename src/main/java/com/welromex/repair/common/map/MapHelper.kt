@@ -3,6 +3,7 @@ package com.welromex.repair.common.map
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Handler
 import android.view.Gravity
@@ -39,9 +40,9 @@ object MapHelper {
         // The flags are set on a later pass of the handler's looper, so calls to openMap made
         // right after init still see false for every map.
         Handler().post {
-            // The flag value 1 asks the package manager for activity info as well; only the
-            // package names are used here.
-            val packageInfo = context.packageManager.getInstalledPackages(1)
+            // GET_ACTIVITIES asks the package manager for activity info as well; only the package
+            // names are used here.
+            val packageInfo = context.packageManager.getInstalledPackages(PackageManager.GET_ACTIVITIES)
             val installedPackages = packageInfo.filter {
                 it.packageName == "com.baidu.BaiduMap" ||
                         it.packageName == "com.autonavi.minimap" ||
@@ -103,8 +104,8 @@ object MapHelper {
             converter.coord(DPoint(lat, lon))
             val dPoint = converter.convert()
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            intent.addCategory("android.intent.category.DEFAULT")
+            intent.action = Intent.ACTION_VIEW
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = Uri.parse(getTencentUrl(dPoint.latitude, dPoint.longitude))
             context.startActivity(intent)
         } catch (e: Exception) {

@@ -119,7 +119,7 @@ public class MineFragment extends Fragment {
     }
 
     @OnClick(R.id.faq)
-    public void onFaqlick() {
+    public void onFaqClick() {
         StatService.onEvent(getActivity().getApplicationContext(), "Click_me_common_problem_btn", "");
         WebViewActivity.open(getActivity(), getString(R.string.faq), "http://web.example/content/question", true, true);
     }

@@ -82,12 +82,12 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.onContactUsClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.faq, "method 'onFaqlick'");
+    view = Utils.findRequiredView(source, R.id.faq, "method 'onFaqClick'");
     view2131230856 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onFaqlick();
+        target.onFaqClick();
       }
     });
   }

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import cn.com.syrazo.appupdate.util.Toasts;
 
 import com.welromex.repair.R;
+import com.welromex.repair.util.Intents;
 import com.welromex.repair.view.BaseActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -67,7 +68,7 @@ public class PayActivity extends BaseActivity {
             // The receiver is registered before sendReq, so no result broadcast can arrive before
             // it is listening. If WeChat is not installed, no receiver is registered and no
             // request is sent.
-            LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver, new IntentFilter("com.welromex.repair.ACTION_ACTION_WECHAT_PAY_RESULT"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver, new IntentFilter(Intents.ACTION_WECHAT_PAY_RESULT));
             PayReq request = new PayReq(); //调起微信APP的对象
             request.appId = appId;
             request.partnerId = paymentInfo.optString("partnerid");
@@ -93,7 +94,7 @@ public class PayActivity extends BaseActivity {
         public void onReceive(Context context, Intent i) {
             // The action must match the one registered above. The whole broadcast intent is handed
             // back as result data to a startForResult caller.
-            if ("com.welromex.repair.ACTION_ACTION_WECHAT_PAY_RESULT".equals(i.getAction())) {
+            if (Intents.ACTION_WECHAT_PAY_RESULT.equals(i.getAction())) {
                 PayActivity.this.setResult(Activity.RESULT_OK, i);
                 finish();
             }

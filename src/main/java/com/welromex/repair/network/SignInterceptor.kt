@@ -19,8 +19,6 @@ class SignInterceptor : Interceptor {
                 builder.header("sessionToken", token)
             }
         }
-        val proceed = chain.proceed(builder.build())
-        proceed.message()
-        return proceed
+        return chain.proceed(builder.build())
     }
 }

@@ -13,5 +13,5 @@ public interface IPermissionSupport {
     //--暴露请求多个权限结果的方法
     void request(String[] permissions, PermissionsRequestCallback callback);
     //--暴露请求单个权限结果的方法
-    void request(String permissions, PermissionRequestCallback callback);
+    void request(String permission, PermissionRequestCallback callback);
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class PermissionFragment extends Fragment implements IPermissionSupport {
 
     //请求码生成器
-    private final AtomicInteger sAtomicInteger = new AtomicInteger(2184);
+    private final AtomicInteger requestCodeGenerator = new AtomicInteger(2184);
     //存放回调的数组  键为请求码，值为回调
     private final SparseArray<PermissionsRequestCallback> requestCallback = new SparseArray<>();
     //存放请求前已授权的权限  键为请求码
@@ -68,7 +68,7 @@ public class PermissionFragment extends Fragment implements IPermissionSupport {
     @Override
     public void request(String[] permissions, PermissionsRequestCallback callback) {
         // The callback is registered before any system request so a fast result can find it.
-        int requestCode = sAtomicInteger.getAndIncrement();//生成请求码
+        int requestCode = requestCodeGenerator.getAndIncrement();//生成请求码
         requestCallback.put(requestCode, callback);
 
         List<String> permissionList = new ArrayList<>();//需要未被授权的权限队列
@@ -116,9 +116,9 @@ public class PermissionFragment extends Fragment implements IPermissionSupport {
     public void ensure(String[] permissions, PermissionEnsureCallback callback) {
         // An empty array yields success true, since no entry can fail. A request the system
         // cancels returns fewer results than were asked for, and that is no success.
-        request(permissions, permissions1 -> {//--**permissions1** 指请求的权限数组
-            boolean success = permissions1.length == permissions.length;
-            for (Permission p : permissions1) {
+        request(permissions, results -> {//--**results** 指请求的权限结果数组
+            boolean success = results.length == permissions.length;
+            for (Permission p : results) {
                 if (!p.isGranted()) {//--判断请求的这批权限是否都已经通过
                     success = false;// 还存在无权限的应用权限
                     break;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -84,7 +83,7 @@ public class QrCodeScanActivity extends AppCompatActivity {
         setContentView(R.layout.com_syrazo_qrcode_activity_qr_code_scan);
         // setTitle is overridden to write into titleView, so this lookup must come before any
         // setTitle call below.
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
         String title = getIntent().getStringExtra(Intent.EXTRA_TITLE);
         StatusBarUtils.StatusBarLightMode(this);
@@ -94,13 +93,13 @@ public class QrCodeScanActivity extends AppCompatActivity {
         } else {
             setTitle(title);
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        scanner = (QrCodeScannerView) findViewById(R.id.scanner);
+        scanner = findViewById(R.id.scanner);
         scanner.setOnQrCodeScannedListener(new QrCodeScannerView.OnQrCodeScannedListener() {
             @Override
             public void onQrCodeScanned(String scannedText) {
@@ -154,8 +153,7 @@ public class QrCodeScanActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int itemId = item.getItemId();
-        switch (itemId) {
+        switch (item.getItemId()) {
             // The up button finishes without setResult, so the caller receives RESULT_CANCELED.
             case android.R.id.home:
                 finish();

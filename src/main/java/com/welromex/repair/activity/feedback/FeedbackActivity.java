@@ -65,9 +65,6 @@ public class FeedbackActivity extends ToolbarActivity {
 
   @SuppressLint("CheckResult")
   private void bindView() {
-    // This local shadows the field. check() runs after the listener is attached, so the field
-    // takes the default button's type as well.
-    int type = R.id.type_ask;
     typeGroupView.setOnCheckedChangeListener((group, checkedId) -> {
       // Every radio button's tag must be an integer string, or parseInt throws inside the
       // listener.
@@ -75,7 +72,9 @@ public class FeedbackActivity extends ToolbarActivity {
           group.findViewById(checkedId).getTag().toString());
       typeSubject.onNext(true);
     });
-    typeGroupView.check(type);
+    // check() runs after the listener is attached, so the type field takes the default button's
+    // type as well.
+    typeGroupView.check(R.id.type_ask);
     contentView.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {

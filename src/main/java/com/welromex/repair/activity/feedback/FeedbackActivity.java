@@ -68,8 +68,7 @@ public class FeedbackActivity extends ToolbarActivity {
     typeGroupView.setOnCheckedChangeListener((group, checkedId) -> {
       // Every radio button's tag must be an integer string, or parseInt throws inside the
       // listener.
-      FeedbackActivity.this.type = Integer.parseInt(
-          group.findViewById(checkedId).getTag().toString());
+      type = Integer.parseInt(group.findViewById(checkedId).getTag().toString());
       typeSubject.onNext(true);
     });
     // check() runs after the listener is attached, so the type field takes the default button's
